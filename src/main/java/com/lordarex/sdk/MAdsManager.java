@@ -73,8 +73,8 @@ public class MAdsManager{
 
     private RewardRewardVideoAD rewardRewardVideoAD = null;
     /**
-     * True between onReward and the next PlayVideoCallBack; decides whether the game is told that
-     * the video earned a reward.
+     * True between onReward and the next PlayVideoCallBack (from onClose); decides whether the
+     * game is told that the video earned a reward.
      */
     private boolean isRaward = false;
 
@@ -325,12 +325,9 @@ public class MAdsManager{
         rewardRewardVideoAD.setRewardVideoListener(new RewardVideoListener() {
             @Override
             public void onReward(){
-                // The reward is marked and reported at once. PlayVideoCallBack then clears the
-                // flag, so if onClose follows it finds the flag cleared: Unity receives
-                // OnPlayVideoSuc with videoResult 1 and then with 0, and loadVideo runs twice.
+                // The reward is only marked here; onClose reports it to Unity once.
                 isRaward = true;
                 ADLog.log_D("video ad is onReward");
-                PlayVideoCallBack();
             }
 
             @Override

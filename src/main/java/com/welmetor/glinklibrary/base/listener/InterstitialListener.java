@@ -1,0 +1,4 @@
+package com.welmetor.glinklibrary.base.listener;
+
+public interface InterstitialListener extends BaseListener {
+}
