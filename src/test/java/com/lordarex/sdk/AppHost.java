@@ -9,6 +9,7 @@ import android.content.pm.PackageManager;
 import android.os.Looper;
 
 import com.lordarex.sdk.platform.QpySingle;
+import com.sun.net.httpserver.HttpServer;
 
 import java.io.ByteArrayOutputStream;
 import java.io.OutputStream;
@@ -17,11 +18,14 @@ import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.Timer;
 
+import org.junit.rules.ExternalResource;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.util.ReflectionHelpers.ClassParameter;
+
+import standin.StandInServer;
 
 /**
  * Plays the Android host for the start and the tests: starts the activities that the app asks
@@ -61,6 +65,22 @@ public class AppHost {
             Field instance = Class.forName(name).getDeclaredField("instance");
             instance.setAccessible(true);
             instance.set(null, null);
+        }
+    }
+
+    /** Around each test: reset, and the stand-in server running. */
+    public static class Running extends ExternalResource {
+        public HttpServer server;
+
+        @Override
+        protected void before() throws Throwable {
+            reset();
+            server = StandInServer.start();
+        }
+
+        @Override
+        protected void after() {
+            server.stop(0);
         }
     }
 

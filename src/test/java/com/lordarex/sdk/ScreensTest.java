@@ -10,11 +10,9 @@ import android.content.Intent;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
-import com.sun.net.httpserver.HttpServer;
 import com.unity3d.player.UnityPlayer;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -22,23 +20,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
-import standin.StandInServer;
-
 /** The splash chain, the agreement, the main screen and the game's plain commands and calls. */
 @RunWith(RobolectricTestRunner.class)
 public class ScreensTest {
-    private HttpServer server;
+    @Rule
+    public final AppHost.Running app = new AppHost.Running();
 
-    @Before
-    public void setUp() throws Exception {
-        AppHost.reset();
-        server = StandInServer.start();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop(0);
-    }
 
     private MainActivity main() {
         return Robolectric.buildActivity(MainActivity.class).setup().get();
@@ -83,6 +70,7 @@ public class ScreensTest {
         MainActivity main = main();
         FrameLayout unityFrame = main.findViewById(R.id.flUnityView);
         assertTrue(unityFrame.getChildAt(0) instanceof UnityPlayer);
+        assertTrue(AppHost.printed().contains("DefaultAdManager onResume"));
         assertTrue(AppHost.printed().contains("QuickSDK init product_code=" + main.getProductCode()
                 + " product_key=" + main.getProductKey()));
         main.onBackPressed();

@@ -22,7 +22,6 @@ import com.lordarex.sdk.GlinkSplashActivity;
 import com.lordarex.sdk.MainActivity;
 import com.lordarex.sdk.R;
 import com.quickjoy.lib.jkhttp.Response;
-import com.sun.net.httpserver.HttpServer;
 import com.welmetor.glinklibrary.adchannel.DefaultAdManager;
 import com.welmetor.glinklibrary.adchannel.vivo.VivoADManager;
 import com.welmetor.glinklibrary.base.listener.ADListener;
@@ -34,8 +33,7 @@ import com.welmetor.glinklibrary.utils.ADLog;
 import com.welmetor.glinklibrary.utils.ConfigStore;
 import com.welmetor.glinklibrary.utils.ParamStore;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -43,12 +41,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import standin.StandInServer;
-
 /** The ad library as the app joins it: its start, the init request, the splash ad and the ads in game. */
 @RunWith(RobolectricTestRunner.class)
 public class AdLibraryTest {
-    private HttpServer server;
+    @Rule
+    public final AppHost.Running app = new AppHost.Running();
     private final String[] answer = new String[1];
     private final ADListener listener = new ADListener() {
         @Override
@@ -62,16 +59,6 @@ public class AdLibraryTest {
         }
     };
 
-    @Before
-    public void setUp() throws Exception {
-        AppHost.reset();
-        server = StandInServer.start();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop(0);
-    }
 
     private String init() throws Exception {
         GLinkADManager.init(Robolectric.buildActivity(Activity.class).setup().get(), listener);
@@ -163,7 +150,7 @@ public class AdLibraryTest {
 
     @Test
     public void failedInitGoesStraightToAgreement() throws Exception {
-        server.stop(0);
+        app.server.stop(0);
         AppHost.grantPermissions();
         GlinkSplashActivity glink = Robolectric.buildActivity(GlinkSplashActivity.class).setup().get();
         AppHost.await("GLinkADManager.init Failed...网络错误");

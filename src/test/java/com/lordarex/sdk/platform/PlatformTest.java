@@ -6,10 +6,9 @@ import static org.junit.Assert.assertTrue;
 
 import com.lordarex.sdk.AppHost;
 import com.lordarex.sdk.MainActivity;
-import com.sun.net.httpserver.HttpServer;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -21,19 +20,13 @@ import standin.StandInServer;
 @RunWith(RobolectricTestRunner.class)
 public class PlatformTest {
     private static final String USER = "{\"userName\":\"p1\",\"userId\":\"u1\",\"token\":\"t1\"}";
-    private HttpServer server;
+    @Rule
+    public final AppHost.Running app = new AppHost.Running();
     private MainActivity main;
 
     @Before
-    public void setUp() throws Exception {
-        AppHost.reset();
-        server = StandInServer.start();
+    public void setUp() {
         main = Robolectric.buildActivity(MainActivity.class).setup().get();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop(0);
     }
 
     private void order(String id) {
@@ -100,7 +93,7 @@ public class PlatformTest {
 
     @Test
     public void giftNetworkFailureStillAnswersPropNumberZero() throws Exception {
-        server.stop(0);
+        app.server.stop(0);
         main.recieveMessageFromUnity(24, "GIFT2027");
         AppHost.await("{\"type\":24,\"content\":\"{\\\"propNumber\\\":0,\\\"msg\\\":\\\"验证失败,请检查网络!\\\"}\"}");
     }
