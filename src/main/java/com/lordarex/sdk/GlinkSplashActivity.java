@@ -174,9 +174,11 @@ public class GlinkSplashActivity extends Activity {
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[]
             grantResults) {
         // Only the first result, for READ_PHONE_STATE, decides, and the request code is not
-        // checked; a denial asks again for both permissions with the same code, so this screen
-        // keeps prompting until that permission is granted.
-        if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+        // checked; a denial asks again for both permissions with the same code, as does an
+        // interrupted request (no results). Once the user has said not to ask again, the init
+        // goes on without that permission, so the game still starts.
+        if (grantResults.length > 0 && (grantResults[0] == PackageManager.PERMISSION_GRANTED
+                || !ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.READ_PHONE_STATE))) {
             GLinkADManager.init(this, new ADListener() {
                 @Override
                 public void Success() {

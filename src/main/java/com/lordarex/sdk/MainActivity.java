@@ -135,7 +135,6 @@ public class MainActivity extends QuickUnityPlayerproxyActivity implements  Unit
      */
     @Override
     public void onBackPressed() {
-        super.onBackPressed();
         ADLog.log_E("MainActivity===========onBackPressed");
         Sdk.getInstance().exit(MainActivity.activity);
     }
@@ -190,12 +189,13 @@ public class MainActivity extends QuickUnityPlayerproxyActivity implements  Unit
      */
     public void sendMessageToUnity(String data) {
         UnityPlayer.UnitySendMessage("NativeCtrl", "recieveMessageFromAndroid", data);
-        Log.d(TAG, "sendMessageToUnity ---- " + data);
+        // The message itself stays out of the log: type 27 carries the login token.
+        Log.d(TAG, "sendMessageToUnity ---- sent");
     }
 
     // type ==>  1:Banner 广告  2:激励视频广告  3:插屏(全屏)广告
     public void recieveMessageFromUnity(int type,String paramter) {
-        Log.e(TAG, "recieveMessageFromUnity ---- " + type + " paramter:" + paramter);
+        Log.e(TAG, "recieveMessageFromUnity ---- " + type + (type == 20 ? "" : " paramter:" + paramter));
         switch (type) {
             case 1: //Banner 广告
                 Log.e(TAG, "recieveMessageFromUnity ----BannerAD");
@@ -215,7 +215,14 @@ public class MainActivity extends QuickUnityPlayerproxyActivity implements  Unit
                 break;
             case 10: //UnityToast
                 Log.e(TAG, "recieveMessageFromUnity ----ToastMessage");
-                Toast.makeText(this, paramter, Toast.LENGTH_SHORT).show();
+                // Unity may call from its own thread, which has no looper, so the toast is shown
+                // on the UI thread.
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        Toast.makeText(MainActivity.this, paramter, Toast.LENGTH_SHORT).show();
+                    }
+                });
                 break;
             case 40: //UMeng 事件统计
                 Message msg = new Message();

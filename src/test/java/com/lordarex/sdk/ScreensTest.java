@@ -79,9 +79,15 @@ public class ScreensTest {
     }
 
     @Test
-    public void toastCommandShowsItsText() {
-        main().recieveMessageFromUnity(10, "你好, game");
+    public void toastCommandShowsItsTextAlsoFromUnitysThread() throws Exception {
+        final MainActivity main = main();
+        main.recieveMessageFromUnity(10, "你好, game");
         assertEquals("你好, game", ShadowToast.getTextOfLatestToast());
+        Thread unity = new Thread(() -> main.recieveMessageFromUnity(10, "from Unity"));
+        unity.start();
+        unity.join();
+        AppHost.pass(50);
+        assertEquals("from Unity", ShadowToast.getTextOfLatestToast());
     }
 
     @Test

@@ -6,10 +6,13 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
+import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Message;
+import android.telephony.TelephonyManager;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -40,6 +43,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 /** The ad library as the app joins it: its start, the init request, the splash ad and the ads in game. */
 @RunWith(RobolectricTestRunner.class)
@@ -90,11 +95,15 @@ public class AdLibraryTest {
 
     @Test
     public void initSavesTheServersPlacementIds() throws Exception {
+        // The phone ids are refused despite the permission, as newer Android versions do.
+        AppHost.grantPermissions();
+        shadowOf(RuntimeEnvironment.getApplication().getSystemService(TelephonyManager.class)).setReadPhoneStatePermission(false);
         assertEquals("Success", init());
         String appId = GLinkADManager.getInstance().appId;
         assertEquals("banner_" + appId, ParamStore.getParam(RuntimeEnvironment.getApplication(), "banner"));
         assertTrue(AppHost.printed().contains("appId=" + appId));
         assertTrue(AppHost.printed().contains("sign="));
+        assertTrue(AppHost.printed().matches("(?s).*deviceId=[0-9A-F]{32}\\b.*"));
     }
 
     @Test
@@ -122,15 +131,30 @@ public class AdLibraryTest {
 
     @Test
     public void permissionGateAsksAgainOnDenialAndInitsOnGrant() throws Exception {
+        // A plain denial: the system may still ask again.
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
+                .setShouldShowRequestPermissionRationale(Manifest.permission.READ_PHONE_STATE, true);
         GlinkSplashActivity glink = Robolectric.buildActivity(GlinkSplashActivity.class).setup().get();
         Object first = shadowOf(glink).getLastRequestedPermission();
         assertEquals(2, shadowOf(glink).getLastRequestedPermission().requestedPermissions.length);
         AppHost.answerPermissions(glink, PackageManager.PERMISSION_DENIED);
-        assertNotSame(first, shadowOf(glink).getLastRequestedPermission());
+        Object second = shadowOf(glink).getLastRequestedPermission();
+        assertNotSame(first, second);
+        // An interrupted request comes back with no results, and asks again too.
+        ReflectionHelpers.callInstanceMethod(glink, "dispatchRequestPermissionsResult",
+                ClassParameter.from(int.class, 1), ClassParameter.from(Intent.class, null));
+        assertNotSame(second, shadowOf(glink).getLastRequestedPermission());
         assertTrue(!AppHost.printed().contains("/glink/init"));
 
         AppHost.grantPermissions();
         AppHost.answerPermissions(glink, PackageManager.PERMISSION_GRANTED);
+        AppHost.await("/glink/init");
+    }
+
+    @Test
+    public void permissionDeniedForGoodGoesOnWithInit() throws Exception {
+        GlinkSplashActivity glink = Robolectric.buildActivity(GlinkSplashActivity.class).setup().get();
+        AppHost.answerPermissions(glink, PackageManager.PERMISSION_DENIED);
         AppHost.await("/glink/init");
     }
 

@@ -27,9 +27,9 @@ public class QpyProxy {
             postValues.put("productCode", QpyUserInfo.getInstance().getGameCode());
             postValues.put("token", QpyUserInfo.getInstance().getUserToken());
 
-            Log.e("QPY", "user into ========" + postValues.toString());
+            Log.e("QPY", "user into ========" + postValues.keySet());
             String responce = QpyHttpUtils.httpPost(QpySingle.getInstance().getServerURL() + "/quick-game-server/mobile/quickuser/getLoginToken", postValues, 0);
-            Log.e("QPY", "token result===================" + responce);
+            Log.e("QPY", "token result===================" + (responce == null ? "null" : "received"));
             if (responce != null && !TextUtils.isEmpty(responce)) {
                 ret = ParseUserResult(responce);
 
@@ -59,7 +59,7 @@ public class QpyProxy {
                     String ttt = jsonObj.getString("data");
                     if (ttt != null) {
                         QpySingle.getInstance().setServerToken(ttt);
-                        Log.e("QPY", "token ===================" + ttt);
+                        Log.e("QPY", "token =================== received");
                     }
                 }
 

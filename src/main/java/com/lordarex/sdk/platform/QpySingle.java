@@ -241,7 +241,7 @@ public class QpySingle {
             }else{
                 js.put("payResult",1);
             }
-            js.put("goodsId", qOrder.getGoodsID());
+            if (qOrder != null) js.put("goodsId", qOrder.getGoodsID());
             js.put("orderId", order);
         } catch (Exception e) {
             e.printStackTrace();
@@ -343,7 +343,7 @@ public class QpySingle {
      * Appends the order to the JSON array under PAY_STORE_KEY. There is no duplicate check, so
      * storing one id twice keeps two entries.
      */
-    public void storeOrder(OrderInfo order) {
+    public synchronized void storeOrder(OrderInfo order) {
         Log.d("QPY", "begin store order:");
         String storeData = StoreUtils.getString(manAct, PAY_STORE_KEY);
         if (TextUtils.isEmpty(storeData)) {
@@ -405,7 +405,7 @@ public class QpySingle {
      * Rewrites the array without any entry matching the id and returns the last match, or null.
      * The store is rewritten even when nothing matched.
      */
-    private OrderInfo removeOrder(String order) {
+    private synchronized OrderInfo removeOrder(String order) {
         Log.d("QPY", "begin to remove order from store." + order);
         if (TextUtils.isEmpty(order)) {
             return null;

@@ -1,6 +1,7 @@
 package com.welmetor.glinklibrary.net;
 
 import android.content.Context;
+import android.content.SharedPreferences;
 import android.os.Build;
 import android.provider.Settings;
 import android.telephony.TelephonyManager;
@@ -51,15 +52,26 @@ public class ParamSigner {
                     String subscriberId = "";
                     if (Build.VERSION.SDK_INT < 23
                             || context.checkSelfPermission("android.permission.READ_PHONE_STATE") == 0) {
-                        imei = telephonyManager.getDeviceId();
-                        simSerial = telephonyManager.getSimSerialNumber();
-                        subscriberId = telephonyManager.getSubscriberId();
+                        // Newer Android versions refuse these ids to ordinary apps even with the
+                        // permission; the id is then made from the other parts.
+                        try {
+                            imei = telephonyManager.getDeviceId();
+                            simSerial = telephonyManager.getSimSerialNumber();
+                            subscriberId = telephonyManager.getSubscriberId();
+                        } catch (SecurityException ignored) {
+                        }
                     }
                     String androidId = Settings.Secure.getString(context.getContentResolver(), "android_id");
                     if ("9774d56d682e549c".equals(androidId)) {
-                        Random random = new Random();
-                        androidId = Integer.toHexString(random.nextInt()) + Integer.toHexString(random.nextInt())
-                                + Integer.toHexString(random.nextInt());
+                        // The random stand-in is kept, so the device id stays the same.
+                        SharedPreferences prefs = context.getSharedPreferences("com_share", 0);
+                        androidId = prefs.getString("GLink_android_id", null);
+                        if (androidId == null) {
+                            Random random = new Random();
+                            androidId = Integer.toHexString(random.nextInt()) + Integer.toHexString(random.nextInt())
+                                    + Integer.toHexString(random.nextInt());
+                            prefs.edit().putString("GLink_android_id", androidId).apply();
+                        }
                     }
                     String serial = null;
                     try {

@@ -64,7 +64,7 @@ public class ResponseHandler extends Handler {
                             client.cache.put(response.cacheKeys[0], data);
                         }
                         callback.onSuccess(data);
-                    } else if ("false".equals(resultStr)) {
+                    } else {
                         data = "";
                         try {
                             result = jsonObject.getString("error");

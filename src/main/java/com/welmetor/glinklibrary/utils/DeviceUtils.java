@@ -34,6 +34,7 @@ public class DeviceUtils {
             while ((lenght = is.read(buffer)) != -1) {
                 sb.append(new String(buffer, 0, lenght, "utf-8"));
             }
+            is.close();
         } catch (IOException e) {
             e.printStackTrace();
         }
@@ -73,7 +74,7 @@ public class DeviceUtils {
         } catch (Exception ex) {
             System.out.println(ex.toString());
         }
-        return new String(result);
+        return result == null ? "" : new String(result);
     }
 
     public static String getImei(Context context) {

@@ -22,7 +22,7 @@ public class XmlConfigLoader {
         String configPath = "quicksdk.xml";
         try {
             // probe for quicksdk.xml, fall back to channelcfg.xml
-            context.getAssets().open(configPath);
+            context.getAssets().open(configPath).close();
         } catch (Exception e) {
             configPath = "channelcfg.xml";
         }
@@ -107,6 +107,7 @@ public class XmlConfigLoader {
                     eventType = xmlParser.next();
                 }
             } catch (Exception f) {
+                ADLog.log_E("loadConfig failed, settings incomplete: " + f);
                 try {
                     if (stringReader != null)
                         stringReader.close();

@@ -7,19 +7,23 @@ import static org.junit.Assert.assertTrue;
 import com.lordarex.sdk.AppHost;
 import com.lordarex.sdk.MainActivity;
 
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLog;
 
 import standin.StandInServer;
 
 /** The game's account, order, gift and file-list commands, through MainActivity and QpySingle. */
 @RunWith(RobolectricTestRunner.class)
 public class PlatformTest {
-    private static final String USER = "{\"userName\":\"p1\",\"userId\":\"u1\",\"token\":\"t1\"}";
+    private static final String USER = "{\"userName\":\"p1\",\"userId\":\"u1\",\"token\":\"tok-u1\"}";
     @Rule
     public final AppHost.Running app = new AppHost.Running();
     private MainActivity main;
@@ -42,11 +46,16 @@ public class PlatformTest {
     }
 
     @Test
-    public void userInfoBringsTheServerToken() throws Exception {
+    public void userInfoBringsTheServerTokenAndNoTokenIsLogged() throws Exception {
         main.recieveMessageFromUnity(20, USER);
         String printed = AppHost.await("{\"type\":27,\"content\":\"");
-        assertTrue(printed.matches("(?s).*\\{\"type\":27,\"content\":\"[0-9a-f]{32}\"}.*"));
+        Matcher token = Pattern.compile("\\{\"type\":27,\"content\":\"([0-9a-f]{32})\"}").matcher(printed);
+        assertTrue(token.find());
         assertEquals("u1", QpyUserInfo.getInstance().getUserId());
+        AppHost.await("token ===================");
+        for (ShadowLog.LogItem item : ShadowLog.getLogs()) {
+            assertFalse(item.msg, item.msg.contains("tok-u1") || item.msg.contains(token.group(1)));
+        }
     }
 
     @Test
