@@ -62,26 +62,26 @@ public class MainActivity extends QuickUnityPlayerproxyActivity implements  Unit
         QpySingle.getInstance().initWithListener(this, new QpyInitListener() {
             @Override
             public void onLoginSuccess(String token) {
-                sendMessageToUnity(27, token);
+                sendMessageToUnity(Constants.LoginSuccess, token);
             }
             @Override
             public void onSinglePayResult(int code, String callmsg) {
                 Log.d("QPY", "onSinglePayResult ============= message : " + callmsg);
-                sendMessageToUnity(21, callmsg);
+                sendMessageToUnity(Constants.Pay, callmsg);
             }
             @Override
             public void onGiftResult(String msg) {
                 Log.d("QPY", "onGiftResult ============= message : " + msg);
-                sendMessageToUnity(24, msg);
+                sendMessageToUnity(Constants.Gift, msg);
             }
 
             @Override
             public void onFetchResourceFileList(String data) {
-                sendMessageToUnity(26, data);
+                sendMessageToUnity(Constants.FetchResourceFile, data);
             }
         });
         //500ms后初始化广告SDK
-        glinkHandler.sendEmptyMessageDelayed(0, 500);
+        glinkHandler.sendEmptyMessageDelayed(Constants.InitAD, 500);
         Log.d(TAG, "versionCode:v0.0.1");
 
     }
@@ -92,7 +92,7 @@ public class MainActivity extends QuickUnityPlayerproxyActivity implements  Unit
     private Handler glinkHandler = new Handler() {
         @Override
         public void handleMessage(@NonNull Message msg) {
-            if (msg.what == 0) {
+            if (msg.what == Constants.InitAD) {
                 initGlink();
             }
         }
@@ -104,7 +104,7 @@ public class MainActivity extends QuickUnityPlayerproxyActivity implements  Unit
 
 
     private void initViews() {
-        FrameLayout unityFrameLayout = (FrameLayout) findViewById(R.id.flUnityView);
+        FrameLayout unityFrameLayout = findViewById(R.id.flUnityView);
         // The Unity view is placed inside flUnityView rather than set as the content view, so the
         // activity_main layout can hold other views beside it.
         View unityView = mUnityPlayer.getView();
@@ -178,8 +178,7 @@ public class MainActivity extends QuickUnityPlayerproxyActivity implements  Unit
         } catch (JSONException e) {
             e.printStackTrace();
         } finally {
-            String jsonStr = jsonObject.toString();
-            sendMessageToUnity(jsonStr);
+            sendMessageToUnity(jsonObject.toString());
         }
     }
 
@@ -195,25 +194,25 @@ public class MainActivity extends QuickUnityPlayerproxyActivity implements  Unit
 
     // type ==>  1:Banner 广告  2:激励视频广告  3:插屏(全屏)广告
     public void recieveMessageFromUnity(int type,String paramter) {
-        Log.e(TAG, "recieveMessageFromUnity ---- " + type + (type == 20 ? "" : " paramter:" + paramter));
+        Log.e(TAG, "recieveMessageFromUnity ---- " + type + (type == Constants.UserInfo ? "" : " paramter:" + paramter));
         switch (type) {
-            case 1: //Banner 广告
+            case Constants.BannerAD: //Banner 广告
                 Log.e(TAG, "recieveMessageFromUnity ----BannerAD");
-                handler.sendEmptyMessage(1);
+                handler.sendEmptyMessage(Constants.BannerAD);
                 break;
-            case 2: //激励视频广告
+            case Constants.RewardedVideo: //激励视频广告
                 Log.e(TAG, "recieveMessageFromUnity ----RewardedVideo");
-                handler.sendEmptyMessage(2);
+                handler.sendEmptyMessage(Constants.RewardedVideo);
                 break;
-            case 3: //插屏(全屏)广告
+            case Constants.Interstitial: //插屏(全屏)广告
                 Log.e(TAG, "recieveMessageFromUnity ----Interstitial");
-                handler.sendEmptyMessage(3);
+                handler.sendEmptyMessage(Constants.Interstitial);
                 break;
-            case 5: //关闭 Banner 广告
+            case Constants.HideBanner: //关闭 Banner 广告
                 Log.e(TAG, "recieveMessageFromUnity ----HideBanner");
-                handler.sendEmptyMessage(5);
+                handler.sendEmptyMessage(Constants.HideBanner);
                 break;
-            case 10: //UnityToast
+            case Constants.ToastMessage: //UnityToast
                 Log.e(TAG, "recieveMessageFromUnity ----ToastMessage");
                 // Unity may call from its own thread, which has no looper, so the toast is shown
                 // on the UI thread.
@@ -224,19 +223,19 @@ public class MainActivity extends QuickUnityPlayerproxyActivity implements  Unit
                     }
                 });
                 break;
-            case 40: //UMeng 事件统计
+            case Constants.Event: //UMeng 事件统计
                 Message msg = new Message();
-                msg.what = 40;
+                msg.what = Constants.Event;
                 msg.obj = paramter;
                 handler.sendMessage(msg);
                 break;
-            case 41: // QQ加群
+            case Constants.QQGroup: // QQ加群
                 Tools.openQQGroup(MainActivity.this, paramter);
                 break;
-            case 42: // QQ聊天
+            case Constants.QQ: // QQ聊天
                 Tools.openQQ(MainActivity.this, paramter);
                 break;
-            case 20:
+            case Constants.UserInfo:
                 Log.e(TAG, "recieveMessageFromUnity ----UserInfo");
                 try {
                     // The parameter must be a JSON object with userName, userId and token. If any
@@ -254,7 +253,7 @@ public class MainActivity extends QuickUnityPlayerproxyActivity implements  Unit
                     e.printStackTrace();
                 }
                 break;
-            case 21:
+            case Constants.Pay:
                 try {
                     JSONObject jsonObject = new JSONObject(paramter);
                     String goodsId = jsonObject.getString("goodsId");
@@ -277,13 +276,13 @@ public class MainActivity extends QuickUnityPlayerproxyActivity implements  Unit
                     e.printStackTrace();
                 }
                 break;
-            case 22:
+            case Constants.PropDelivered:
                 QpySingle.getInstance().setPropDeliveredComplete(paramter);
                 break;
-            case 23:
+            case Constants.PayResult:
                 try {
                     // Expects {"resultCode": int, "cpOrderId": string}. Note the lowercase "d",
-                    // unlike "cpOrderID" in case 21.
+                    // unlike "cpOrderID" in the Pay case.
                     JSONObject jsonObject = new JSONObject(paramter);
                     int resultCode = jsonObject.getInt("resultCode");
                     String orderId = jsonObject.getString("cpOrderId");
@@ -292,13 +291,13 @@ public class MainActivity extends QuickUnityPlayerproxyActivity implements  Unit
                     e.printStackTrace();
                 }
                 break;
-            case 24:
+            case Constants.Gift:
                 QpySingle.getInstance().exchangeGift(paramter);
                 break;
-            case 25:
+            case Constants.CheckFailedOrders:
                 QpySingle.getInstance().checkFailedOrders();
                 break;
-            case 26:
+            case Constants.FetchResourceFile:
                 try {
                     JSONObject jsonObject = new JSONObject(paramter);
                     String gameName = jsonObject.getString("gameName");
@@ -315,31 +314,30 @@ public class MainActivity extends QuickUnityPlayerproxyActivity implements  Unit
         @Override
         public void handleMessage(@NonNull Message msg) {
             // what 0 is accepted but does nothing.
-            if (msg.what==0){
-            } else if (msg.what==1){
+            if (msg.what==Constants.InitAD){
+            } else if (msg.what==Constants.BannerAD){
                 MAdsManager.getInstance().showBanner();
-            }else if (msg.what==3){
+            }else if (msg.what==Constants.Interstitial){
                 // When no ad is ready, Unity gets "Fail" under the same type code it asked with (2
                 // or 3), so it can match the reply to its request.
                 if (MAdsManager.getInstance().getIntersFlag()){
                     MAdsManager.getInstance().showInters();
                 }else{
                     Log.d(TAG, "暂无插屏广告...");
-                    sendMessageToUnity(3, "Fail");
-                    // 1 is the value of Toast.LENGTH_LONG.
-                    Toast.makeText(MainActivity.this, "暂无广告",1).show();
+                    sendMessageToUnity(Constants.Interstitial, "Fail");
+                    Toast.makeText(MainActivity.this, "暂无广告",Toast.LENGTH_LONG).show();
                 }
-            }else if (msg.what==2){
+            }else if (msg.what==Constants.RewardedVideo){
                 if (MAdsManager.getInstance().getVideoFlag()){
                     MAdsManager.getInstance().showVideo();
                 }else{
                     Log.d(TAG, "暂无激励视频广告...");
-                    sendMessageToUnity(2,"Fail");
-                    Toast.makeText(MainActivity.this, "暂无广告",1).show();
+                    sendMessageToUnity(Constants.RewardedVideo,"Fail");
+                    Toast.makeText(MainActivity.this, "暂无广告",Toast.LENGTH_LONG).show();
                 }
-            }else if (msg.what==5){
+            }else if (msg.what==Constants.HideBanner){
                 MAdsManager.getInstance().hideBanner();
-            }else if (msg.what==40){
+            }else if (msg.what==Constants.Event){
                 String eventName = String.valueOf(msg.obj);
 
                 // 传入数据字典
