@@ -64,10 +64,10 @@ public class MAdsManager{
     private int limit_cnt = 0;
     /**
      * Set when the user closes the banner; the timer then skips reloading for three ticks, which
-     * it counts in isCloseBannerCnt.
+     * it counts in closeBannerTicks.
      */
     private boolean isCloseBanner = false;
-    private int isCloseBannerCnt = 0;
+    private int closeBannerTicks = 0;
 
     private InterstitialAD interstitial = null;
 
@@ -76,7 +76,7 @@ public class MAdsManager{
      * True between onReward and the next PlayVideoCallBack (from onClose); decides whether the
      * game is told that the video earned a reward.
      */
-    private boolean isRaward = false;
+    private boolean isReward = false;
 
     private MAdsManager(){
     }
@@ -116,7 +116,7 @@ public class MAdsManager{
 
         if (isBannerOpen){
             initBanner(bannerID);
-            TimerTaskSave();
+            startBannerRefreshTimer();
         }
 
         if (isIntersOpen){
@@ -140,15 +140,14 @@ public class MAdsManager{
     /////////////banner////////////////
 
     //初始化banner
-    private void initBanner(String BannerID){
+    private void initBanner(String bannerID){
         // Inflates the banner layout and adds it over the activity's existing content with
         // full-size parameters; the ad itself goes into the app_layout_banner container found
         // inside that layout.
         ViewGroup.LayoutParams lp1 = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
-        LayoutInflater li = LayoutInflater.from(mainAct);
-        View tempView =li.inflate(R.layout.activity_banner, null);
-        mainAct.addContentView(tempView, lp1);
-        bannerView = (FrameLayout) tempView.findViewById(R.id.app_layout_banner);
+        View bannerLayout = LayoutInflater.from(mainAct).inflate(R.layout.activity_banner, null);
+        mainAct.addContentView(bannerLayout, lp1);
+        bannerView = bannerLayout.findViewById(R.id.app_layout_banner);
         // Without the container no BannerAD is created, and showBanner and hideBanner do nothing.
         if (bannerView == null){
             ADLog.log_D("Banner =============== bannerView is null");
@@ -158,7 +157,7 @@ public class MAdsManager{
         myinfo.adType = ADType.BANNER;
         myinfo.adView = bannerView;
         myinfo.adHeigth = 100;
-        banner = new BannerAD(mainAct, myinfo, BannerID);
+        banner = new BannerAD(mainAct, myinfo, bannerID);
         banner.setBannerListener(new BannerListener() {
             @Override
             public void onReady() {
@@ -226,8 +225,8 @@ public class MAdsManager{
 
     /////////////插页广告////////////////
     //初始化
-    private void initInters(String IntersID){
-        interstitial = new InterstitialAD(mainAct, IntersID);
+    private void initInters(String intersID){
+        interstitial = new InterstitialAD(mainAct, intersID);
         interstitial.init();
         interstitial.setInterstitialListener(new InterstitialListener() {
             @Override
@@ -318,15 +317,15 @@ public class MAdsManager{
 
     /////////////视频广告////////////////
     //初始化
-    private void initVideo(String VideoID){
+    private void initVideo(String videoID){
         ADLog.log_D("=============== initVideo");
-        rewardRewardVideoAD = new RewardRewardVideoAD(this.mainAct, VideoID);
+        rewardRewardVideoAD = new RewardRewardVideoAD(this.mainAct, videoID);
         rewardRewardVideoAD.init();
         rewardRewardVideoAD.setRewardVideoListener(new RewardVideoListener() {
             @Override
             public void onReward(){
                 // The reward is only marked here; onClose reports it to Unity once.
-                isRaward = true;
+                isReward = true;
                 ADLog.log_D("video ad is onReward");
             }
 
@@ -339,7 +338,7 @@ public class MAdsManager{
             public void onFail(String s, String s1) {
                 // A failure clears any pending reward and reports the video type to the game; no
                 // reload is started here.
-                isRaward = false;
+                isReward = false;
                 ADLog.log_D("video ad is fail, code: " + s + "    msg:" + s1);
                 if (u3dCallback != null){
                     u3dCallback.adFailed(Constants.RewardedVideo);
@@ -422,7 +421,7 @@ public class MAdsManager{
     private void PlayVideoCallBack(){
         // Sends {"videoResult":"1"} or {"videoResult":"0"} to the OnPlayVideoSuc method of the
         // Unity object named "(ascsdk_callback)", on the UI thread.
-        if (isRaward){
+        if (isReward){
             //奖励成功
             mainAct.runOnUiThread(new Runnable() {
                 @Override
@@ -453,27 +452,27 @@ public class MAdsManager{
         }
         // Cleared right after reporting so that each reward is delivered once, and a fresh video
         // load starts for the next show.
-        isRaward = false;
+        isReward = false;
         loadVideo();
     }
 
-    public void TimerTaskSave(){
+    public void startBannerRefreshTimer(){
         Timer timer = new Timer();
         // The first run comes after 20 s, then one every 30 s on the Timer's own thread. Trace
-        // after a close: tick 1 raises isCloseBannerCnt to 1, tick 2 to 2, and tick 3 to 3, which
+        // after a close: tick 1 raises closeBannerTicks to 1, tick 2 to 2, and tick 3 to 3, which
         // resets both fields without loading; tick 4 reloads. A closed banner therefore comes back
         // about 90 to 120 s after the close.
         timer.scheduleAtFixedRate(new TimerTask() {
             @Override
             public void run() {
-                ADLog.log_D( "TimerTaskSave ================= limit_cnt : " + limit_cnt );
+                ADLog.log_D( "startBannerRefreshTimer ================= limit_cnt : " + limit_cnt );
                 // Once limit_cnt passes 5, for example after six failures from the start value 0,
                 // reloads stop, and only onReady could reset the counter.
                 if (limit_cnt <= 5){
                     if (isCloseBanner ){
-                        isCloseBannerCnt++;
-                        if (isCloseBannerCnt > 2){
-                            isCloseBannerCnt = 0;
+                        closeBannerTicks++;
+                        if (closeBannerTicks > 2){
+                            closeBannerTicks = 0;
                             isCloseBanner = false;
                         }
                     }else {
