@@ -30,24 +30,20 @@ public class QpySingle {
 
     /**
      * Maps an order id to its count of status-400 replies, persisted under CHECK_STORE_KEY as
-     * Map.toString text. It stays null until getCheckOrderList runs, so sendUserInfo must come
+     * Map.toString text. It stays null until loadCheckOrderList runs, so sendUserInfo must come
      * before addCheckOrder.
      */
     private Map<String, Integer> checkOrderList;
 
     private final static String CHECK_STORE_KEY = "checkstorekey";
     private final static String PAY_STORE_KEY = "paystorekey";
-    /**
-     * This value is passed to Thread.sleep, so the pause between retries is this many
-     * milliseconds.
-     */
-    private final static int TRY_INTERVAL_SECS = 200;
+    private final static int TRY_INTERVAL_MILLIS = 200;
 
     private final static int MAX_TRY_NUM = 3;
 
 
     private static QpySingle instance;
-    private Activity manAct;
+    private Activity mainAct;
 
     private Timer timer = new Timer();
 
@@ -69,7 +65,7 @@ public class QpySingle {
     }
 
     public String initServerURL() {
-        String serverURL = QpyServerBase.getServerBaseUrl(this.manAct,
+        String serverURL = QpyServerBase.getServerBaseUrl(this.mainAct,
                 "SERVER_URL");
 
 
@@ -92,7 +88,7 @@ public class QpySingle {
      * and it sets the base URL.
      */
     public void initWithListener(Activity con, QpyInitListener qil) {
-        this.manAct = con;
+        this.mainAct = con;
         this.qil = qil;
 
         baseUrl = initServerURL();
@@ -114,17 +110,15 @@ public class QpySingle {
 
             }
         }).start();
-        getCheckOrderList();
+        loadCheckOrderList();
     }
 
     /**
-     * rspMsg is the order id. It is marked as being handled, so the timer check skips it while
-     * PayCheckTask runs.
+     * The order is marked as being handled, so the timer check skips it while PayCheckTask runs.
      */
-    public void handleResult(int rspCode, String rspMsg) {
+    public void handleResult(int rspCode, String orderID) {
 
         Log.d("QPY","============= normal pay check");
-        final String  orderID = rspMsg;
 
         handlingOrders.add(orderID);
 
@@ -255,7 +249,7 @@ public class QpySingle {
         private ProgressDialog processTip;
 
         protected void onPreExecute() {
-            processTip = SDKTools.showProgressTip(manAct, "正在完成支付，请稍后...");
+            processTip = SDKTools.showProgressTip(mainAct, "正在完成支付，请稍后...");
 
         }
 
@@ -270,7 +264,7 @@ public class QpySingle {
             while (true) {
                 if (tryNum > 0) {
                     try {
-                        Thread.sleep(TRY_INTERVAL_SECS);
+                        Thread.sleep(TRY_INTERVAL_MILLIS);
                     } catch (InterruptedException e) {
                         e.printStackTrace();
                     }
@@ -306,7 +300,7 @@ public class QpySingle {
             this.code = code;
         }
         protected void onPreExecute() {
-            processTip = SDKTools.showProgressTip(manAct, "正在验证，请稍后...");
+            processTip = SDKTools.showProgressTip(mainAct, "正在验证，请稍后...");
         }
 
         @Override
@@ -345,7 +339,7 @@ public class QpySingle {
      */
     public synchronized void storeOrder(OrderInfo order) {
         Log.d("QPY", "begin store order:");
-        String storeData = StoreUtils.getString(manAct, PAY_STORE_KEY);
+        String storeData = StoreUtils.getString(mainAct, PAY_STORE_KEY);
         if (TextUtils.isEmpty(storeData)) {
 
             storeData = "[]";
@@ -360,7 +354,7 @@ public class QpySingle {
 
                 JSONArray array = new JSONArray(storeData);
                 array.put(data);
-                StoreUtils.putString(manAct, PAY_STORE_KEY, array.toString());
+                StoreUtils.putString(mainAct, PAY_STORE_KEY, array.toString());
                 Log.d("QPY", "store order success." + data.toString());
             } catch (JSONException e) {
                 e.printStackTrace();
@@ -376,7 +370,7 @@ public class QpySingle {
         if (TextUtils.isEmpty(order)) {
             return null;
         }
-        String storeData = StoreUtils.getString(manAct, PAY_STORE_KEY);
+        String storeData = StoreUtils.getString(mainAct, PAY_STORE_KEY);
         if (TextUtils.isEmpty(storeData)) {
             storeData = "[]";
         }
@@ -410,7 +404,7 @@ public class QpySingle {
         if (TextUtils.isEmpty(order)) {
             return null;
         }
-        String storeData = StoreUtils.getString(manAct, PAY_STORE_KEY);
+        String storeData = StoreUtils.getString(mainAct, PAY_STORE_KEY);
         if (TextUtils.isEmpty(storeData)) {
             storeData = "[]";
         }
@@ -431,7 +425,7 @@ public class QpySingle {
                     newArray.put(data);
                 }
             }
-            StoreUtils.putString(manAct, PAY_STORE_KEY, newArray.toString());
+            StoreUtils.putString(mainAct, PAY_STORE_KEY, newArray.toString());
             Log.d("QPY", "remove order success." + order);
             return qdata;
         } catch (JSONException e) {
@@ -445,7 +439,7 @@ public class QpySingle {
      * are skipped.
      */
     private List<OrderInfo> getCachedOrders() {
-        String storeData = StoreUtils.getString(manAct, PAY_STORE_KEY);
+        String storeData = StoreUtils.getString(mainAct, PAY_STORE_KEY);
         if (TextUtils.isEmpty(storeData)) {
             return null;
         }
@@ -500,13 +494,13 @@ public class QpySingle {
 
 
     /**
-     * An empty map is saved as an empty string, which getCheckOrderList reads as no entries.
+     * An empty map is saved as an empty string, which loadCheckOrderList reads as no entries.
      */
     public void saveCheckOrderList() {
         if (checkOrderList.size() > 0 ) {
-            StoreUtils.putString(manAct, CHECK_STORE_KEY, checkOrderList.toString());
+            StoreUtils.putString(mainAct, CHECK_STORE_KEY, checkOrderList.toString());
         } else {
-            StoreUtils.putString(manAct, CHECK_STORE_KEY, "");
+            StoreUtils.putString(mainAct, CHECK_STORE_KEY, "");
         }
     }
 
@@ -514,17 +508,17 @@ public class QpySingle {
      * Parses Map.toString text. For example, "{a=1, b=2}" splits into "a=1" and " b=2", and the
      * keys are trimmed.
      */
-    public void getCheckOrderList() {
+    public void loadCheckOrderList() {
         checkOrderList = new HashMap<String, Integer>();
-        String ctr = StoreUtils.getString(manAct, CHECK_STORE_KEY);
-        if (ctr == null || ctr.isEmpty()) {
+        String stored = StoreUtils.getString(mainAct, CHECK_STORE_KEY);
+        if (stored == null || stored.isEmpty()) {
             return;
         } else {
             // 解析 Map.toString() 的格式：{key=value, key=value}
-            String[] ctrs = ctr.substring(1, ctr.length() - 1).split(",");
-            for (String string : ctrs) {
-                String key = string.split("=")[0].trim();
-                int value = Integer.parseInt(string.split("=")[1]);
+            String[] entries = stored.substring(1, stored.length() - 1).split(",");
+            for (String entry : entries) {
+                String key = entry.split("=")[0].trim();
+                int value = Integer.parseInt(entry.split("=")[1]);
                 checkOrderList.put(key, value);
             }
         }
@@ -557,11 +551,11 @@ public class QpySingle {
             return;
         }
 
-        GetGiftTask authTask = new GetGiftTask(code);
-        if (Build.VERSION.SDK_INT >= 11) {
-            authTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+        GetGiftTask giftTask = new GetGiftTask(code);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
+            giftTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
         } else {
-            authTask.execute();
+            giftTask.execute();
 
         }
 
@@ -631,9 +625,7 @@ public class QpySingle {
 
             String orderId = args[0];
             Log.d("QPY","begin to send prop complete req..." + orderId);
-            boolean result = QpyProxy.completeProp(orderId);
-
-            return result;
+            return QpyProxy.completeProp(orderId);
         }
 
         protected void onPostExecute(Boolean result) {
