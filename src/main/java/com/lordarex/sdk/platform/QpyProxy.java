@@ -18,9 +18,7 @@ public class QpyProxy {
 
         String ret = null;
         try {
-            String timeStamp = System.nanoTime() + "";
             Map postValues = new HashMap();
-            final JSONObject data = new JSONObject();
             postValues.put("uid", QpyUserInfo.getInstance().getUserId());
             postValues.put("username", QpyUserInfo.getInstance().getUserName());
             postValues.put("gameId", QpyUserInfo.getInstance().getGameKey());
@@ -56,9 +54,9 @@ public class QpyProxy {
                     Log.d("QPY", "check failed. the data is null");
                 } else {
 
-                    String ttt = jsonObj.getString("data");
-                    if (ttt != null) {
-                        QpySingle.getInstance().setServerToken(ttt);
+                    String token = jsonObj.getString("data");
+                    if (token != null) {
+                        QpySingle.getInstance().setServerToken(token);
                         Log.e("QPY", "token =================== received");
                     }
                 }
@@ -173,7 +171,6 @@ public class QpyProxy {
         {
 
             Map postValues = new HashMap();
-           final JSONObject data = new JSONObject();
             postValues.put("uid", QpyUserInfo.getInstance().getUserId());
             postValues.put("username", QpyUserInfo.getInstance().getUserName());
             postValues.put("redeemCode", code);
@@ -228,8 +225,8 @@ public class QpyProxy {
         String result = null;
         try {
            String params = String.format("prefix=/%s/%s/",gameName,versionCode);
-           String UrlPath = QpySingle.getInstance().getServerURL() + "/quick-game-server/mobile/cloudapi/getTencentFileList?" +params;
-           result = QpyHttpUtils.httpPost(UrlPath,null,1);
+           String urlPath = QpySingle.getInstance().getServerURL() + "/quick-game-server/mobile/cloudapi/getTencentFileList?" +params;
+           result = QpyHttpUtils.httpPost(urlPath,null,1);
            Log.d("QPY","getTencentFileList  responce" +result);
 
         }catch (Exception e) {
