@@ -90,14 +90,13 @@ public class GLinkADManager {
     public void initApplication(Application app, String glinkAppId, String adChannelCode) {
         ADLog.log_D("initApplication");
         try {
-            String glinkPAppId = glinkAppId;
             String xmlAppId = ConfigStore.getInstance().getString("product_code");
             String xmlChannelCode = ConfigStore.getInstance().getString("AD_CHANNEL_CODE");
-            ADLog.log_D("GlinkAPPId   cpappid: " + glinkPAppId + "   xmlappId" + xmlAppId);
+            ADLog.log_D("GlinkAPPId   cpappid: " + glinkAppId + "   xmlappId" + xmlAppId);
             if (!"0".equals(xmlAppId) && xmlAppId != null && xmlAppId.length() == 32 && !xmlChannelCode.isEmpty()) {
                 appId = xmlAppId;
-            } else if ("0".equals(xmlAppId) && glinkPAppId != null) {
-                appId = glinkPAppId;
+            } else if ("0".equals(xmlAppId) && glinkAppId != null) {
+                appId = glinkAppId;
             } else {
                 ADLog.log_E("GlinkAPPId erro");
                 appId = "0";

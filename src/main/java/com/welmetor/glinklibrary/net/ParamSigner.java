@@ -2,6 +2,7 @@ package com.welmetor.glinklibrary.net;
 
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.content.pm.PackageManager;
 import android.os.Build;
 import android.provider.Settings;
 import android.telephony.TelephonyManager;
@@ -50,8 +51,8 @@ public class ParamSigner {
                     String imei = "";
                     String simSerial = "";
                     String subscriberId = "";
-                    if (Build.VERSION.SDK_INT < 23
-                            || context.checkSelfPermission("android.permission.READ_PHONE_STATE") == 0) {
+                    if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M
+                            || context.checkSelfPermission("android.permission.READ_PHONE_STATE") == PackageManager.PERMISSION_GRANTED) {
                         // Newer Android versions refuse these ids to ordinary apps even with the
                         // permission; the id is then made from the other parts.
                         try {
@@ -64,7 +65,7 @@ public class ParamSigner {
                     String androidId = Settings.Secure.getString(context.getContentResolver(), "android_id");
                     if ("9774d56d682e549c".equals(androidId)) {
                         // The random stand-in is kept, so the device id stays the same.
-                        SharedPreferences prefs = context.getSharedPreferences("com_share", 0);
+                        SharedPreferences prefs = context.getSharedPreferences("com_share", Context.MODE_PRIVATE);
                         androidId = prefs.getString("GLink_android_id", null);
                         if (androidId == null) {
                             Random random = new Random();
@@ -107,17 +108,15 @@ public class ParamSigner {
         String queryStr = buildQueryStr();
         String sigStr = params != null && params.size() != 0 ? DeviceUtils.md5(buildSignPlain(salt)) : null;
 
-        String qstr = queryStr + "sign=" + sigStr;
-        return qstr;
+        return queryStr + "sign=" + sigStr;
     }
 
     private String buildSignPlain(String salt) {
-        HashMap<String, Object> dic = params;
-        if (dic == null || dic.size() == 0)
+        if (params == null || params.size() == 0)
             return null;
 
         Map map = new TreeMap();
-        map.putAll(dic);
+        map.putAll(params);
         Set set = map.keySet();
         StringBuffer str = new StringBuffer();
         Iterator iterator = set.iterator();
@@ -131,8 +130,7 @@ public class ParamSigner {
         }
         str.append(salt);
 
-        String querystr = str.toString();
-        return querystr;
+        return str.toString();
     }
 
     private String buildQueryStr() {

@@ -47,7 +47,7 @@ public class ParamStore {
             // over a differing preferences value.
             if (TextUtils.isEmpty(keyStr)) {
                 SharedPreferences com_share = context.getSharedPreferences(
-                        "com_share", 0);
+                        "com_share", Context.MODE_PRIVATE);
                 String params = com_share.getString("GLink_params", "");
                 if (!TextUtils.isEmpty(params)) {
                     JSONObject jsonObject = new JSONObject(params);
@@ -86,7 +86,7 @@ public class ParamStore {
                     storageDir, paramsFileName, paramsKey);
             if (TextUtils.isEmpty(paramsStore)){
                 SharedPreferences com_share = context
-                        .getSharedPreferences("com_share", 0);
+                        .getSharedPreferences("com_share", Context.MODE_PRIVATE);
                 String ADParams = com_share.getString("GLink_params", "");
                 if (TextUtils.isEmpty(ADParams)){//都没有值，直接保存
                     FlagStorage.getInstance().saveFlag(storageDir,
@@ -118,7 +118,7 @@ public class ParamStore {
                 FlagStorage.getInstance().saveFlag(storageDir,
                         paramsFileName, paramsKey, params.toString());
                 SharedPreferences com_share = context
-                        .getSharedPreferences("com_share", 0);
+                        .getSharedPreferences("com_share", Context.MODE_PRIVATE);
                 SharedPreferences.Editor editor = com_share.edit();
                 editor.putString("GLink_params", params.toString());
                 editor.commit();
