@@ -51,7 +51,7 @@ public class FlagStorage {
         return instance;
     }
 
-    public String getFlag(String folder, String fileName, String content) {
+    public String getFlag(String folder, String fileName, String fk) {
         try {
             if (TextUtils.isEmpty(getInstance().readFileContent(folder, fileName))) {
                 ADLog.log_D("gffi return empty");

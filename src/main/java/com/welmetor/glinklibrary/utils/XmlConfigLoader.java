@@ -33,9 +33,9 @@ public class XmlConfigLoader {
         try {
             xmls = "";
             InputStream inputStream = context.getResources().getAssets().open(configPath);
-            byte[] length = new byte[inputStream.available()];
-            inputStream.read(length);
-            xmls = new String(length, "utf-8");
+            byte[] buffer = new byte[inputStream.available()];
+            inputStream.read(buffer);
+            xmls = new String(buffer, "utf-8");
             inputStream.close();
         } catch (Exception e) {
             Log.d("AppConfig", "无法读取到xml配置文件");
