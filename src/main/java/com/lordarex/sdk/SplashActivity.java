@@ -1,6 +1,7 @@
 package com.lordarex.sdk;
 
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Bundle;
 
 import com.welmetor.glinklibrary.utils.ADLog;
@@ -10,8 +11,7 @@ public class SplashActivity extends QuickSdkSplashActivity {
 
     @Override
     public int getBackgroundColor() {
-        // 0 is a fully transparent colour int.
-        return 0;
+        return Color.TRANSPARENT;
     }
     @Override
     protected void onCreate(Bundle bundle) {
